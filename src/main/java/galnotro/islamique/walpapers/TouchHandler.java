@@ -1,0 +1,230 @@
+package galnotro.islamique.walpapers;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+/**
+ * Wraps a two-finger scale gesture detector behind one interface. The listener field must be set
+ * before touch events arrive, because both handlers call onScale2 on it without a null check.
+ */
+public abstract class TouchHandler
+{
+    ScaleListener listener;
+    
+    public abstract boolean onTouchEvent(final MotionEvent motionEvent);
+    
+    public abstract boolean isInProgress();
+    
+    /**
+     * Uses the platform ScaleGestureDetector and passes its scale factor and focus on unchanged.
+     */
+    private static final class ScaleDetectorHandler extends TouchHandler
+    {
+        private ScaleGestureDetector scaleDetector;
+        
+        public ScaleDetectorHandler(final Context context) {
+            super();
+            this.scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+                @Override
+                public final boolean onScale(final ScaleGestureDetector scaleGestureDetector) {
+                    final ScaleListener scaleListener = ScaleDetectorHandler.this.listener;
+                    scaleGestureDetector.getCurrentSpan();
+                    scaleGestureDetector.getPreviousSpan();
+                    return scaleListener.onScale2(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
+                }
+            });
+        }
+        
+        @Override
+        public final boolean onTouchEvent(final MotionEvent motionEvent) {
+            // Returns whatever the detector reports, unlike MultiTouchHandler, which always
+            // returns true.
+            return this.scaleDetector.onTouchEvent(motionEvent);
+        }
+        
+        @Override
+        public final boolean isInProgress() {
+            return this.scaleDetector.isInProgress();
+        }
+    }
+    
+    /**
+     * Tracks a two-pointer gesture by hand with MultiTouchDetector. It holds the gesture back
+     * while a pointer sits within edgeSlop of a screen edge.
+     */
+    private static final class MultiTouchHandler extends TouchHandler
+    {
+        private MultiTouchDetector multiTouchDetector;
+        
+        public MultiTouchHandler(final Context context) {
+            super();
+            new MultiTouchDetector.SimpleListener();
+            this.multiTouchDetector = new MultiTouchDetector(context, new MultiTouchDetector.SimpleListener() {
+                @Override
+                public final boolean onScale(final MultiTouchDetector multiTouchDetector) {
+                    final ScaleListener scaleListener = MultiTouchHandler.this.listener;
+                    multiTouchDetector.getCurrentSpan();
+                    multiTouchDetector.getPreviousSpan();
+                    // The scale factor is computed once from the span ratio.
+                    if (multiTouchDetector.scaleFactor == -1.0F) {
+                        // If the previous span is 0, float division yields infinity or NaN rather
+                        // than throwing.
+                        multiTouchDetector.scaleFactor = multiTouchDetector.getCurrentSpan() / multiTouchDetector.getPreviousSpan();
+                    }
+                    return scaleListener.onScale2(multiTouchDetector.scaleFactor, multiTouchDetector.focusX, multiTouchDetector.focusY);
+                }
+            });
+        }
+        
+        @Override
+        public final boolean onTouchEvent(final MotionEvent motionEvent) {
+            int pointerIndex = 0;
+            final MultiTouchDetector detector = this.multiTouchDetector;
+            // This uses getAction, not getActionMasked, so the pointer index stays in the value. 5
+            // and 261 are pointer-downs for pointer 0 and 1, 6 and 262 the matching pointer-ups, 2
+            // a move and 3 a cancel.
+            final int action = motionEvent.getAction();
+            if (!detector.gestureInProgress) {
+                // A gesture can begin only from a pointer-down for pointer 0 or 1 with at least
+                // two pointers present. Any other event before that only keeps the sloppy-gesture
+                // focus current.
+                if (action != 5 && action != 261 || motionEvent.getPointerCount() < 2) {
+                    if (action == 2 && detector.sloppyGesture) {
+                        // Follow the pointer that is not inside the screen edge slop.
+                        final float edgeSlop = detector.edgeSlop;
+                        final float rightEdge = detector.rightSlopEdge;
+                        final float bottomEdge = detector.bottomSlopEdge;
+                        final float rawX = motionEvent.getRawX();
+                        final float rawY = motionEvent.getRawY();
+                        final float secondRawX = MultiTouchDetector.getRawX(motionEvent);
+                        final float secondRawY = MultiTouchDetector.getRawY(motionEvent);
+                        // A pointer is sloppy when its raw screen position lies within edgeSlop of
+                        // any edge. For example, width 480 px and edgeSlop 20 px give
+                        // rightSlopEdge 460, so raw x 470 is sloppy.
+                        final boolean firstSloppy = rawX < edgeSlop || rawY < edgeSlop || rawX > rightEdge || rawY > bottomEdge;
+                        final boolean secondSloppy = secondRawX < edgeSlop || secondRawY < edgeSlop || secondRawX > rightEdge || secondRawY > bottomEdge;
+                        // With both positions in the slop the focus is unknown and set to -1; with
+                        // one, the focus follows the other. Once neither is sloppy the gesture
+                        // starts.
+                        if (firstSloppy && secondSloppy) {
+                            detector.focusX = -1.0F;
+                            detector.focusY = -1.0F;
+                        } else if (firstSloppy) {
+                            detector.focusX = motionEvent.getX(1);
+                            detector.focusY = motionEvent.getY(1);
+                        } else if (secondSloppy) {
+                            detector.focusX = motionEvent.getX(0);
+                            detector.focusY = motionEvent.getY(0);
+                        } else {
+                            detector.sloppyGesture = false;
+                            final MultiTouchDetector.Listener ignoredListener = detector.listener;
+                            detector.gestureInProgress = true;
+                        }
+                    } else if ((action == 6 || action == 262) && detector.sloppyGesture) {
+                        // Bits 8..15 hold the pointer index. When pointer 0 lifts, focus moves to
+                        // pointer 1; otherwise it stays on pointer 0.
+                        if ((action & 0xff00) >> 8 == 0) {
+                            pointerIndex = 1;
+                        }
+                        detector.focusX = motionEvent.getX(pointerIndex);
+                        detector.focusY = motionEvent.getY(pointerIndex);
+                    }
+                } else {
+                    // Second pointer went down: start tracking a new gesture.
+                    final DisplayMetrics displayMetrics = detector.context.getResources().getDisplayMetrics();
+                    // The edges are recomputed at each gesture start so the bounds follow the
+                    // current display size.
+                    detector.rightSlopEdge = displayMetrics.widthPixels - detector.edgeSlop;
+                    detector.bottomSlopEdge = displayMetrics.heightPixels - detector.edgeSlop;
+                    detector.reset();
+                    // The event is copied because the caller's event may be reused after dispatch;
+                    // the copy belongs to the detector.
+                    detector.prevEvent = MotionEvent.obtain(motionEvent);
+                    detector.timeDelta = 0L;
+                    detector.updateState(motionEvent);
+                    final float edgeSlop = detector.edgeSlop;
+                    final float rightEdge = detector.rightSlopEdge;
+                    final float bottomEdge = detector.bottomSlopEdge;
+                    final float rawX = motionEvent.getRawX();
+                    final float rawY = motionEvent.getRawY();
+                    final float secondRawX = MultiTouchDetector.getRawX(motionEvent);
+                    final float secondRawY = MultiTouchDetector.getRawY(motionEvent);
+                    final boolean firstSloppy = rawX < edgeSlop || rawY < edgeSlop || rawX > rightEdge || rawY > bottomEdge;
+                    final boolean secondSloppy = secondRawX < edgeSlop || secondRawY < edgeSlop || secondRawX > rightEdge || secondRawY > bottomEdge;
+                    if (firstSloppy && secondSloppy) {
+                        detector.focusX = -1.0F;
+                        detector.focusY = -1.0F;
+                        detector.sloppyGesture = true;
+                    } else if (firstSloppy) {
+                        detector.focusX = motionEvent.getX(1);
+                        detector.focusY = motionEvent.getY(1);
+                        detector.sloppyGesture = true;
+                    } else if (secondSloppy) {
+                        detector.focusX = motionEvent.getX(0);
+                        detector.focusY = motionEvent.getY(0);
+                        detector.sloppyGesture = true;
+                    } else {
+                        final MultiTouchDetector.Listener ignoredListener = detector.listener;
+                        detector.gestureInProgress = true;
+                    }
+                }
+            } else {
+                switch (action) {
+                    case 2:
+                        detector.updateState(motionEvent);
+                        // Moves where pressure falls to 0.67 of the previous value or below are
+                        // not scaled. The baseline event is replaced only when the listener
+                        // consumes the scale, so unconsumed moves keep measuring from the older
+                        // event.
+                        if (detector.currentPressure / detector.previousPressure > 0.67F && detector.listener.onScale(detector)) {
+                            detector.prevEvent.recycle();
+                            detector.prevEvent = MotionEvent.obtain(motionEvent);
+                        }
+                        break;
+                    case 3:
+                        if (!detector.sloppyGesture) {
+                            final MultiTouchDetector.Listener ignoredListener = detector.listener;
+                        }
+                        detector.reset();
+                        break;
+                    case 6:
+                    case 262:
+                        // A pointer-up ends the gesture. State is updated first so this final
+                        // event is counted before reset.
+                        detector.updateState(motionEvent);
+                        if ((action & 0xff00) >> 8 == 0) {
+                            pointerIndex = 1;
+                        }
+                        detector.focusX = motionEvent.getX(pointerIndex);
+                        detector.focusY = motionEvent.getY(pointerIndex);
+                        if (!detector.sloppyGesture) {
+                            final MultiTouchDetector.Listener ignoredListener = detector.listener;
+                        }
+                        detector.reset();
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // Always reports the event as handled, whatever the gesture state.
+            return true;
+        }
+        
+        @Override
+        public final boolean isInProgress() {
+            // This stays false during the sloppy phase, until both pointers leave the edge slop.
+            return this.multiTouchDetector.gestureInProgress;
+        }
+    }
+    
+    public interface ScaleListener
+    {
+        /**
+         * Return true when the scale was applied. The platform detector then measures from this
+         * event, and MultiTouchHandler likewise replaces its baseline event only on true.
+         */
+        boolean onScale2(final float scaleFactor, final float focusX, final float focusY);
+    }
+}
