@@ -1,6 +1,7 @@
 package galnotro.islamique.walpapers;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -16,6 +17,16 @@ public abstract class TouchHandler
     public abstract boolean onTouchEvent(final MotionEvent motionEvent);
     
     public abstract boolean isInProgress();
+
+    /**
+     * Creates the handler for this platform, ScaleGestureDetector's from API 8, and sets its
+     * listener.
+     */
+    public static TouchHandler create(final Context context, final ScaleListener listener) {
+        final TouchHandler handler = Build.VERSION.SDK_INT >= 8 ? new ScaleDetectorHandler(context) : new MultiTouchHandler(context);
+        handler.listener = listener;
+        return handler;
+    }
     
     /**
      * Uses the platform ScaleGestureDetector and passes its scale factor and focus on unchanged.

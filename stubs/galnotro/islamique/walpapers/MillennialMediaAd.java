@@ -1,0 +1,5 @@
+package galnotro.islamique.walpapers;
+
+/** Stand-in for the MillennialMedia ad network; AdManager only declares it. */
+final class MillennialMediaAd extends AdNetwork {
+}
