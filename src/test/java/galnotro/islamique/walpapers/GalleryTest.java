@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,12 +28,24 @@ public class GalleryTest {
 
     static final String FOLDER = "Gallery60369/gallery_476679_517381_60369/";
 
-    /** Starts the app as Android would, with its image loads run to the end. */
+    /** Starts the app as Android would, in a new process, with its image loads run to the end. */
     static Gallery60369 startGallery() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        newProcess();
         Gallery60369 activity = Robolectric.buildActivity(Gallery60369.class).setup().get();
         loadImages();
         return activity;
+    }
+
+    /** Empties the app's image cache, as a new process starts with none, and runs loads in place. */
+    static void newProcess() {
+        try {
+            Field instance = BitmapCache.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException ex) {
+            throw new AssertionError(ex);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     static void loadImages() {
@@ -70,7 +83,7 @@ public class GalleryTest {
 
     @Test
     public void cacheHitStartsNoLoad() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        newProcess();
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         String path = FOLDER + "thumb_3.jpg";
         BitmapCache cache = BitmapCache.getInstance(view.getContext());
@@ -84,7 +97,7 @@ public class GalleryTest {
 
     @Test
     public void recycledViewKeepsItsNewPath() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        newProcess();
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         String path = FOLDER + "photo_3.jpg";
         // The view was bound to photo_3, then recycled for another path before the load ended.
