@@ -2,7 +2,9 @@ package galnotro.islamique.walpapers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
@@ -63,6 +66,26 @@ public class ContentTest {
         inverse.mapPoints(point);
         after.mapPoints(point);
         assertArrayEquals(focus, point, 0.01f);
+    }
+
+    /** Below API 8 the gesture goes through MultiTouchDetector, which this platform never uses. */
+    @Test
+    public void multiTouchDetectorMeasuresAgainstThePreviousEvent() {
+        MultiTouchDetector detector = new MultiTouchDetector(RuntimeEnvironment.getApplication(),
+                new MultiTouchDetector.SimpleListener());
+        detector.prevEvent = touch(0, MotionEvent.ACTION_POINTER_DOWN, 70, 250);
+        detector.scaleFactor = 2;
+        detector.updateState(touch(10, MotionEvent.ACTION_MOVE, 40, 280));
+        assertEquals(180, detector.getPreviousSpan(), 0.001);
+        assertEquals(240, detector.getCurrentSpan(), 0.001);
+        assertEquals(160, detector.focusX, 0.001);
+        assertEquals(250, detector.focusY, 0.001);
+        assertEquals(10, detector.timeDelta);
+        assertEquals(-1, detector.scaleFactor, 0);
+        detector.gestureInProgress = true;
+        detector.reset();
+        assertNull(detector.prevEvent);
+        assertFalse(detector.gestureInProgress);
     }
 
     private static MotionEvent touch(long time, int action, float... xs) {
