@@ -3,7 +3,9 @@ package galnotro.islamique.walpapers;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
@@ -33,8 +35,10 @@ public class Launcher {
                 + activity.getResources().getStringArray(R.array.list)[bar.getSelectedNavigationIndex()]);
         System.out.println("Grid: " + grid.getAdapter().getCount() + " items in " + grid.getNumColumns() + " columns");
         for (int id : new int[] {R.id.adMobView, R.id.startAppView, R.id.leadBoltView}) {
-            System.out.println("Ad view " + activity.getResources().getResourceEntryName(id) + ": "
-                    + (activity.findViewById(id).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+            ViewGroup adView = (ViewGroup) activity.findViewById(id);
+            if (adView.getVisibility() == View.VISIBLE) {
+                System.out.println("Ad banner: " + ((TextView) adView.getChildAt(0)).getText());
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
