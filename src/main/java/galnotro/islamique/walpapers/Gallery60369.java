@@ -238,6 +238,9 @@ public class Gallery60369 extends SherlockActivity {
 	                                uri = getContentResolver().insert(
 	                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	                            }
+	                            if (cursor != null) {
+	                                cursor.close();
+	                            }
 	                            if (null != uri) {
 	                                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 	                                intent.setDataAndType(uri, "image/*");
@@ -266,7 +269,11 @@ public class Gallery60369 extends SherlockActivity {
 	            										wallpaperPending = true;
 	            										InputStream is = getResources().getAssets().open(imageName);
 	            										WallpaperManager wpm = WallpaperManager.getInstance(this);
-	            										wpm.setStream(is);
+	            										try {
+	            											wpm.setStream(is);
+	            										} finally {
+	            											is.close();
+	            										}
 	            										Analytics.trackLabeledEvent("Photo", "Set as wallpaper", imageName);
 	            										Analytics.trackEvent("Photo", "Set as wallpaper");
 	            									} catch (IOException exception) {
@@ -288,7 +295,11 @@ public class Gallery60369 extends SherlockActivity {
                                 wallpaperPending = true;
                                 InputStream is = getResources().getAssets().open(imageName);
                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                wpm.setStream(is);
+                                try {
+                                    wpm.setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 Analytics.trackLabeledEvent("Photo", "Set as wallpaper", imageName);
                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                             } catch (IOException exception) {
@@ -406,7 +417,7 @@ public class Gallery60369 extends SherlockActivity {
         // The index is a grid position, but the grid is filled from
         // Gallery60369_photo_index_files. This array must list the full images in the same order,
         // at least as long. An empty entry yields "", which callers treat as no image.
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             result = "Gallery60369/gallery_476679_517381_60369/" + files[index];
         } else {
             result = "";

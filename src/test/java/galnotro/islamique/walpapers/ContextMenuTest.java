@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.view.ContextThemeWrapper;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +144,25 @@ public class ContextMenuTest {
             fail();
         } catch (FileNotFoundException expected) {
         }
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherExportedNorShared() throws Exception {
+        Gallery60369 gallery = GalleryTest.startGallery();
+        Resources real = gallery.getResources();
+        Field resources = ContextThemeWrapper.class.getDeclaredField("mResources");
+        resources.setAccessible(true);
+        resources.set(gallery, new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] entries = super.getStringArray(id);
+                // An empty entry as a resource read gives it: a new string, not the "" literal.
+                entries[1] = new String();
+                return entries;
+            }
+        });
+        choose(gallery, 1, WALLPAPER);
+        choose(gallery, 1, SHARE);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 }
