@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
@@ -68,24 +72,23 @@ public class ContentTest {
         assertArrayEquals(focus, point, 0.01f);
     }
 
-    /** Below API 8 the gesture goes through MultiTouchDetector, which this platform never uses. */
+    /** Below API 8 TouchHandler.create gives MultiTouchHandler, which measures with MultiTouchDetector. */
     @Test
-    public void multiTouchDetectorMeasuresAgainstThePreviousEvent() {
-        MultiTouchDetector detector = new MultiTouchDetector(RuntimeEnvironment.getApplication(),
-                new MultiTouchDetector.SimpleListener());
-        detector.prevEvent = touch(0, MotionEvent.ACTION_POINTER_DOWN, 70, 250);
-        detector.scaleFactor = 2;
-        detector.updateState(touch(10, MotionEvent.ACTION_MOVE, 40, 280));
-        assertEquals(180, detector.getPreviousSpan(), 0.001);
-        assertEquals(240, detector.getCurrentSpan(), 0.001);
-        assertEquals(160, detector.focusX, 0.001);
-        assertEquals(250, detector.focusY, 0.001);
-        assertEquals(10, detector.timeDelta);
-        assertEquals(-1, detector.scaleFactor, 0);
-        detector.gestureInProgress = true;
-        detector.reset();
-        assertNull(detector.prevEvent);
-        assertFalse(detector.gestureInProgress);
+    public void belowApi8ASpreadScalesBySpanRatioAboutTheMidpoint() throws Exception {
+        Constructor<?> multiTouch = Class.forName(TouchHandler.class.getName() + "$MultiTouchHandler")
+                .getDeclaredConstructor(Context.class);
+        multiTouch.setAccessible(true);
+        TouchHandler handler = (TouchHandler) multiTouch.newInstance(RuntimeEnvironment.getApplication());
+        List<float[]> scales = new ArrayList<>();
+        handler.listener = (factor, x, y) -> scales.add(new float[] {factor, x, y});
+        handler.onTouchEvent(touch(0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 70, 250));
+        assertTrue(handler.isInProgress());
+        handler.onTouchEvent(touch(10, MotionEvent.ACTION_MOVE, 40, 280));
+        handler.onTouchEvent(touch(20, MotionEvent.ACTION_MOVE, 20, 300));
+        assertArrayEquals(new float[] {240f / 180, 160, 250}, scales.get(0), 0.001f);
+        assertArrayEquals(new float[] {280f / 240, 160, 250}, scales.get(1), 0.001f);
+        handler.onTouchEvent(touch(30, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 300));
+        assertFalse(handler.isInProgress());
     }
 
     private static MotionEvent touch(long time, int action, float... xs) {
