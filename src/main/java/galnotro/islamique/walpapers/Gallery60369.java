@@ -209,7 +209,7 @@ public class Gallery60369 extends SherlockActivity {
                     // From API 9, or where attaching data is supported, let the user pick an app
                     // through a chooser. Otherwise set the wallpaper directly from the asset
                     // stream.
-                    if (Build.VERSION.SDK_INT >= 9 || SdkHelper.supportsAttachData() ) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || SdkHelper.supportsAttachData() ) {
 	                    if (wallpaperEnabled) {
 	        		        String imageName = getAssetPath(index);
 	        		        if (imageName != "") {
@@ -461,7 +461,7 @@ public class Gallery60369 extends SherlockActivity {
 	            File picturesDir = null;
 	            // getExternalStoragePublicDirectory exists only from API 8, so older systems build
 	            // the same Pictures path by hand.
-	            if (Build.VERSION.SDK_INT >= 8) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	                picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "islamique HD Wallpapers");
 	            } else {
 	                picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "islamique HD Wallpapers");

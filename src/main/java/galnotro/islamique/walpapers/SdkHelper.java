@@ -11,7 +11,7 @@ public final class SdkHelper {
 
     /** Whether "Set as" through ACTION_ATTACH_DATA can be used: from API 5, whose gallery handles it. */
     public static boolean supportsAttachData() {
-        return Build.VERSION.SDK_INT >= 5;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     }
 
     /** Whether the app may not set the wallpaper itself: Amazon's devices keep that to themselves. */

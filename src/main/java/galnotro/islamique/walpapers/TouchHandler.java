@@ -23,7 +23,7 @@ public abstract class TouchHandler
      * listener.
      */
     public static TouchHandler create(final Context context, final ScaleListener listener) {
-        final TouchHandler handler = Build.VERSION.SDK_INT >= 8 ? new ScaleDetectorHandler(context) : new MultiTouchHandler(context);
+        final TouchHandler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new ScaleDetectorHandler(context) : new MultiTouchHandler(context);
         handler.listener = listener;
         return handler;
     }
@@ -93,16 +93,15 @@ public abstract class TouchHandler
         public final boolean onTouchEvent(final MotionEvent motionEvent) {
             int pointerIndex = 0;
             final MultiTouchDetector detector = this.multiTouchDetector;
-            // This uses getAction, not getActionMasked, so the pointer index stays in the value. 5
-            // and 261 are pointer-downs for pointer 0 and 1, 6 and 262 the matching pointer-ups, 2
-            // a move and 3 a cancel.
+            // This uses getAction, not getActionMasked, so the pointer index stays in the value and
+            // the pointer-downs and pointer-ups of pointers 0 and 1 are told apart.
             final int action = motionEvent.getAction();
             if (!detector.gestureInProgress) {
                 // A gesture can begin only from a pointer-down for pointer 0 or 1 with at least
                 // two pointers present. Any other event before that only keeps the sloppy-gesture
                 // focus current.
-                if (action != 5 && action != 261 || motionEvent.getPointerCount() < 2) {
-                    if (action == 2 && detector.sloppyGesture) {
+                if (action != MotionEvent.ACTION_POINTER_1_DOWN && action != MotionEvent.ACTION_POINTER_2_DOWN || motionEvent.getPointerCount() < 2) {
+                    if (action == MotionEvent.ACTION_MOVE && detector.sloppyGesture) {
                         // Follow the pointer that is not inside the screen edge slop.
                         final float edgeSlop = detector.edgeSlop;
                         final float rightEdge = detector.rightSlopEdge;
@@ -133,10 +132,10 @@ public abstract class TouchHandler
                             final MultiTouchDetector.Listener ignoredListener = detector.listener;
                             detector.gestureInProgress = true;
                         }
-                    } else if ((action == 6 || action == 262) && detector.sloppyGesture) {
-                        // Bits 8..15 hold the pointer index. When pointer 0 lifts, focus moves to
-                        // pointer 1; otherwise it stays on pointer 0.
-                        if ((action & 0xff00) >> 8 == 0) {
+                    } else if ((action == MotionEvent.ACTION_POINTER_1_UP || action == MotionEvent.ACTION_POINTER_2_UP) && detector.sloppyGesture) {
+                        // When pointer 0 lifts, focus moves to pointer 1; otherwise it stays on
+                        // pointer 0.
+                        if ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                             pointerIndex = 1;
                         }
                         detector.focusX = motionEvent.getX(pointerIndex);
@@ -183,7 +182,7 @@ public abstract class TouchHandler
                 }
             } else {
                 switch (action) {
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         detector.updateState(motionEvent);
                         // Moves where pressure falls to 0.67 of the previous value or below are
                         // not scaled. The baseline event is replaced only when the listener
@@ -194,18 +193,18 @@ public abstract class TouchHandler
                             detector.prevEvent = MotionEvent.obtain(motionEvent);
                         }
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         if (!detector.sloppyGesture) {
                             final MultiTouchDetector.Listener ignoredListener = detector.listener;
                         }
                         detector.reset();
                         break;
-                    case 6:
-                    case 262:
+                    case MotionEvent.ACTION_POINTER_1_UP:
+                    case MotionEvent.ACTION_POINTER_2_UP:
                         // A pointer-up ends the gesture. State is updated first so this final
                         // event is counted before reset.
                         detector.updateState(motionEvent);
-                        if ((action & 0xff00) >> 8 == 0) {
+                        if ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                             pointerIndex = 1;
                         }
                         detector.focusX = motionEvent.getX(pointerIndex);
