@@ -36,14 +36,10 @@ public abstract class TouchHandler
         private ScaleGestureDetector scaleDetector;
         
         public ScaleDetectorHandler(final Context context) {
-            super();
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public final boolean onScale(final ScaleGestureDetector scaleGestureDetector) {
-                    final ScaleListener scaleListener = ScaleDetectorHandler.this.listener;
-                    scaleGestureDetector.getCurrentSpan();
-                    scaleGestureDetector.getPreviousSpan();
-                    return scaleListener.onScale2(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
+                    return ScaleDetectorHandler.this.listener.onScale2(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
                 }
             });
         }
@@ -70,21 +66,16 @@ public abstract class TouchHandler
         private MultiTouchDetector multiTouchDetector;
         
         public MultiTouchHandler(final Context context) {
-            super();
-            new MultiTouchDetector.SimpleListener();
             this.multiTouchDetector = new MultiTouchDetector(context, new MultiTouchDetector.SimpleListener() {
                 @Override
                 public final boolean onScale(final MultiTouchDetector multiTouchDetector) {
-                    final ScaleListener scaleListener = MultiTouchHandler.this.listener;
-                    multiTouchDetector.getCurrentSpan();
-                    multiTouchDetector.getPreviousSpan();
                     // The scale factor is computed once from the span ratio.
                     if (multiTouchDetector.scaleFactor == -1.0F) {
                         // If the previous span is 0, float division yields infinity or NaN rather
                         // than throwing.
                         multiTouchDetector.scaleFactor = multiTouchDetector.getCurrentSpan() / multiTouchDetector.getPreviousSpan();
                     }
-                    return scaleListener.onScale2(multiTouchDetector.scaleFactor, multiTouchDetector.focusX, multiTouchDetector.focusY);
+                    return MultiTouchHandler.this.listener.onScale2(multiTouchDetector.scaleFactor, multiTouchDetector.focusX, multiTouchDetector.focusY);
                 }
             });
         }
@@ -129,7 +120,6 @@ public abstract class TouchHandler
                             detector.focusY = motionEvent.getY(0);
                         } else {
                             detector.sloppyGesture = false;
-                            final MultiTouchDetector.Listener ignoredListener = detector.listener;
                             detector.gestureInProgress = true;
                         }
                     } else if ((action == MotionEvent.ACTION_POINTER_1_UP || action == MotionEvent.ACTION_POINTER_2_UP) && detector.sloppyGesture) {
@@ -176,7 +166,6 @@ public abstract class TouchHandler
                         detector.focusY = motionEvent.getY(0);
                         detector.sloppyGesture = true;
                     } else {
-                        final MultiTouchDetector.Listener ignoredListener = detector.listener;
                         detector.gestureInProgress = true;
                     }
                 }
@@ -194,9 +183,6 @@ public abstract class TouchHandler
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        if (!detector.sloppyGesture) {
-                            final MultiTouchDetector.Listener ignoredListener = detector.listener;
-                        }
                         detector.reset();
                         break;
                     case MotionEvent.ACTION_POINTER_1_UP:
@@ -209,9 +195,6 @@ public abstract class TouchHandler
                         }
                         detector.focusX = motionEvent.getX(pointerIndex);
                         detector.focusY = motionEvent.getY(pointerIndex);
-                        if (!detector.sloppyGesture) {
-                            final MultiTouchDetector.Listener ignoredListener = detector.listener;
-                        }
                         detector.reset();
                         break;
                     default:
