@@ -45,7 +45,7 @@ public class Gallery60369_Content extends SherlockActivity implements TouchHandl
      * Scales the shown photo about the focus point, given in window coordinates.
      */
     @Override
-    public boolean onScale2(float scaleFactor, float focusX, float focusY) {
+    public boolean onScale(float scaleFactor, float focusX, float focusY) {
         int[] location = new int[2];
         photoView.getLocationInWindow(location);
         Matrix matrix = new Matrix(photoView.getImageMatrix());

@@ -8,7 +8,7 @@ import android.view.ScaleGestureDetector;
 
 /**
  * Wraps a two-finger scale gesture detector behind one interface. The listener field must be set
- * before touch events arrive, because both handlers call onScale2 on it without a null check.
+ * before touch events arrive, because both handlers call onScale on it without a null check.
  */
 public abstract class TouchHandler
 {
@@ -39,7 +39,7 @@ public abstract class TouchHandler
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public final boolean onScale(final ScaleGestureDetector scaleGestureDetector) {
-                    return ScaleDetectorHandler.this.listener.onScale2(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
+                    return ScaleDetectorHandler.this.listener.onScale(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
                 }
             });
         }
@@ -75,7 +75,7 @@ public abstract class TouchHandler
                         // than throwing.
                         multiTouchDetector.scaleFactor = multiTouchDetector.getCurrentSpan() / multiTouchDetector.getPreviousSpan();
                     }
-                    return MultiTouchHandler.this.listener.onScale2(multiTouchDetector.scaleFactor, multiTouchDetector.focusX, multiTouchDetector.focusY);
+                    return MultiTouchHandler.this.listener.onScale(multiTouchDetector.scaleFactor, multiTouchDetector.focusX, multiTouchDetector.focusY);
                 }
             });
         }
@@ -218,6 +218,6 @@ public abstract class TouchHandler
          * Return true when the scale was applied. The platform detector then measures from this
          * event, and MultiTouchHandler likewise replaces its baseline event only on true.
          */
-        boolean onScale2(final float scaleFactor, final float focusX, final float focusY);
+        boolean onScale(final float scaleFactor, final float focusX, final float focusY);
     }
 }
