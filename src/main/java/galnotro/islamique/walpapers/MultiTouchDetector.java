@@ -81,12 +81,12 @@ final class MultiTouchDetector {
     }
 
     /** The second pointer's raw screen x. */
-    static float getRawX(MotionEvent event) {
+    static float getSecondRawX(MotionEvent event) {
         return event.getX(1) + event.getRawX() - event.getX();
     }
 
     /** The second pointer's raw screen y. */
-    static float getRawY(MotionEvent event) {
+    static float getSecondRawY(MotionEvent event) {
         return event.getY(1) + event.getRawY() - event.getY();
     }
 }

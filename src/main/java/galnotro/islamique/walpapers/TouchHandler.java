@@ -99,8 +99,8 @@ public abstract class TouchHandler
                         final float bottomEdge = detector.bottomSlopEdge;
                         final float rawX = motionEvent.getRawX();
                         final float rawY = motionEvent.getRawY();
-                        final float secondRawX = MultiTouchDetector.getRawX(motionEvent);
-                        final float secondRawY = MultiTouchDetector.getRawY(motionEvent);
+                        final float secondRawX = MultiTouchDetector.getSecondRawX(motionEvent);
+                        final float secondRawY = MultiTouchDetector.getSecondRawY(motionEvent);
                         // A pointer is sloppy when its raw screen position lies within edgeSlop of
                         // any edge. For example, width 480 px and edgeSlop 20 px give
                         // rightSlopEdge 460, so raw x 470 is sloppy.
@@ -149,8 +149,8 @@ public abstract class TouchHandler
                     final float bottomEdge = detector.bottomSlopEdge;
                     final float rawX = motionEvent.getRawX();
                     final float rawY = motionEvent.getRawY();
-                    final float secondRawX = MultiTouchDetector.getRawX(motionEvent);
-                    final float secondRawY = MultiTouchDetector.getRawY(motionEvent);
+                    final float secondRawX = MultiTouchDetector.getSecondRawX(motionEvent);
+                    final float secondRawY = MultiTouchDetector.getSecondRawY(motionEvent);
                     final boolean firstSloppy = rawX < edgeSlop || rawY < edgeSlop || rawX > rightEdge || rawY > bottomEdge;
                     final boolean secondSloppy = secondRawX < edgeSlop || secondRawY < edgeSlop || secondRawX > rightEdge || secondRawY > bottomEdge;
                     if (firstSloppy && secondSloppy) {
