@@ -228,11 +228,6 @@ public final class AdManager implements AdFallbackListener {
 	@Override
 	public final void showFallbackAd(Activity activity, View view) {
 		if (view != null) {
-			String s = "getNextFallbackNetwork - mCurrentFallbackIndex is: "
-					+ fallbackIndex;
-			String s1 = "getNextFallbackNetwork starting from: "
-					+ (1 + fallbackIndex);
-
 			AdNetwork localAdNetwork = null;
 
 			// The scan start moves up one slot per call rather than to the chosen slot. StartApp
@@ -242,17 +237,14 @@ public final class AdManager implements AdFallbackListener {
 				if ((adMobDisabled) || (i != 1)) {
 					if ((leadBoltEnabled) && (i == 4)) {
 						localAdNetwork = getLeadBoltAd();
-						String s8 = "chose LeadBolt, index: " + i;
 						break;
 					}
 					if (i == 8) {
 						localAdNetwork = getStartAppAd();
-						String s5 = "chose StartApp, index: " + i;
 						break;
 					}
 				} else {
 					localAdNetwork = getAdMobAd();
-					String s6 = "chose AdMob, index: " + i;
 					break;
 				}
 
@@ -274,8 +266,6 @@ public final class AdManager implements AdFallbackListener {
 
 	@Override
 	public final void resetFallbackIndex() {
-		String s = "resetting mCurrentFallbackIndex from " + fallbackIndex
-				+ " to 0";
 		fallbackIndex = 0;
 	}
 
