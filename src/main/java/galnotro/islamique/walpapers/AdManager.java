@@ -122,87 +122,86 @@ public final class AdManager implements AdFallbackListener {
 	 * restarts the fallback scan.
 	 */
 	public final AdNetwork chooseAd() {
-		AdNetwork localAdNetwork;
+		AdNetwork adNetwork;
 		if (!adsEnabled) {
-			localAdNetwork = null;
+			adNetwork = null;
 		} else {
 			// The draw is in 0..99 and is matched against the cumulative cut-offs below.
-			int i = new Random().nextInt(100);
+			int draw = new Random().nextInt(100);
 
-			int j = 0;
-			int k = 0;
-			int l = countEnabledNetworks();
+			int share = 0;
+			int remainder = 0;
+			int networkCount = countEnabledNetworks();
 
-			int i1 = 0;
+			int total = 0;
 			if (!adMobDisabled) {
-				i1 = 0 + adMobPercentage;
+				total = adMobPercentage;
 			}
 			if (leadBoltEnabled)
-				i1 += leadBoltPercentage;
-			i1 += startAppPercentage;
+				total += leadBoltPercentage;
+			total += startAppPercentage;
 			// Split 100% evenly when the configured percentages do not add up.
-			if ((i1 != 100) && (l > 0)) {
+			if ((total != 100) && (networkCount > 0)) {
 				// The remainder goes to the first enabled network. With three networks, 100 % 3 =
-				// 1 and j = 33, so the first gets 34 and the others 33. AdMob and StartApp get 50
-				// each, and StartApp alone gets 100.
-				int i2 = 100 % l;
-				k += i2;
+				// 1 and the share is 33, so the first gets 34 and the others 33. AdMob and
+				// StartApp get 50 each, and StartApp alone gets 100.
+				remainder += 100 % networkCount;
 
-				if (l != 1)
-					j = 100 / l;
+				if (networkCount != 1)
+					share = 100 / networkCount;
 				else {
-					j = 100;
+					share = 100;
 				}
-				// k is cleared after its first use so that only one network receives the
-				// remainder.
+				// The remainder is cleared after its first use so that only one network receives
+				// it.
 				if (!adMobDisabled) {
-					adMobPercentage = (j + k);
-					k = 0;
+					adMobPercentage = (share + remainder);
+					remainder = 0;
 				}
 				if (leadBoltEnabled) {
-					leadBoltPercentage = (j + k);
-					k = 0;
+					leadBoltPercentage = (share + remainder);
+					remainder = 0;
 				}
-				startAppPercentage = (j + k);
+				startAppPercentage = (share + remainder);
 			}
 
 			// Cut-offs are running totals in draw order. AdMob 50 and then StartApp 100 means
 			// draws 0..49 pick AdMob and 50..99 pick StartApp. They are rebuilt on every call
 			// while percentagesInitialized is false.
 			if (!percentagesInitialized) {
-				int j1 = 0;
+				int cutOff = 0;
 				if (!adMobDisabled) {
-					j1 = 0 + adMobPercentage;
-					adMobCutOff = j1;
+					cutOff = adMobPercentage;
+					adMobCutOff = cutOff;
 				}
 				if (leadBoltEnabled) {
-					j1 += leadBoltPercentage;
-					leadBoltCutOff = j1;
+					cutOff += leadBoltPercentage;
+					leadBoltCutOff = cutOff;
 				}
-				j1 += startAppPercentage;
-				startAppCutOff = j1;
+				cutOff += startAppPercentage;
+				startAppCutOff = cutOff;
 			}
 
 			// The tests must run in the same order the cut-offs were summed. Each branch catches
 			// draws below its total that earlier branches did not take.
-			if ((!adMobDisabled) && (i < adMobCutOff))
-				localAdNetwork = getAdMobAd();
-			else if ((leadBoltEnabled) && (i < leadBoltCutOff))
-				localAdNetwork = getLeadBoltAd();
-			else if (i < startAppCutOff)
-				localAdNetwork = getStartAppAd();
+			if ((!adMobDisabled) && (draw < adMobCutOff))
+				adNetwork = getAdMobAd();
+			else if ((leadBoltEnabled) && (draw < leadBoltCutOff))
+				adNetwork = getLeadBoltAd();
+			else if (draw < startAppCutOff)
+				adNetwork = getStartAppAd();
 			else {
-				localAdNetwork = null;
+				adNetwork = null;
 			}
 
-			if (localAdNetwork != null) {
-				localAdNetwork.fallbackListener = this;
-				localAdNetwork.adLoaded = false;
+			if (adNetwork != null) {
+				adNetwork.fallbackListener = this;
+				adNetwork.adLoaded = false;
 
 				fallbackIndex = 0;
 			}
 		}
-		return localAdNetwork;
+		return adNetwork;
 	}
 
 	/**
@@ -210,14 +209,14 @@ public final class AdManager implements AdFallbackListener {
 	 * least 1, so the split in chooseAd never divides by zero.
 	 */
 	private static int countEnabledNetworks() {
-		int i = 0;
+		int count = 0;
 		if (!adMobDisabled)
-			i++;
+			count++;
 		if (leadBoltEnabled)
-			i++;
-		i++;
+			count++;
+		count++;
 
-		return i;
+		return count;
 	}
 
 	/**
@@ -228,7 +227,7 @@ public final class AdManager implements AdFallbackListener {
 	@Override
 	public final void showFallbackAd(Activity activity, View view) {
 		if (view != null) {
-			AdNetwork localAdNetwork = null;
+			AdNetwork adNetwork = null;
 
 			// The scan start moves up one slot per call rather than to the chosen slot. StartApp
 			// at 8 is picked again until the start passes 8; after that the scan finds nothing.
@@ -236,30 +235,30 @@ public final class AdManager implements AdFallbackListener {
 			for (int i = fallbackIndex; i <= maxFallbackIndex; i++)
 				if ((adMobDisabled) || (i != 1)) {
 					if ((leadBoltEnabled) && (i == 4)) {
-						localAdNetwork = getLeadBoltAd();
+						adNetwork = getLeadBoltAd();
 						break;
 					}
 					if (i == 8) {
-						localAdNetwork = getStartAppAd();
+						adNetwork = getStartAppAd();
 						break;
 					}
 				} else {
-					localAdNetwork = getAdMobAd();
+					adNetwork = getAdMobAd();
 					break;
 				}
 
-			if (localAdNetwork != null) {
-				localAdNetwork.fallbackListener = this;
-				localAdNetwork.adLoaded = false;
+			if (adNetwork != null) {
+				adNetwork.fallbackListener = this;
+				adNetwork.adLoaded = false;
 			}
 
-			if (localAdNetwork != null) {
+			if (adNetwork != null) {
 				// The network's own view is looked up inside the given view. Without a match no ad
 				// is shown, although the network is already marked not loaded.
-				View localView = ViewUtils.findViewById(view,
-						localAdNetwork.getViewId());
-				if (localView != null)
-					localAdNetwork.show(activity, localView);
+				View adView = ViewUtils.findViewById(view,
+						adNetwork.getViewId());
+				if (adView != null)
+					adNetwork.show(activity, adView);
 			}
 		}
 	}
