@@ -595,7 +595,7 @@ public class Gallery60369 extends SherlockActivity {
 	            		view = inflater.inflate(R.layout.index_grid_entry, parent, false);
 	            		if (null != view) {
 	    		            ViewHolder holder = new ViewHolder();
-	    		            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+	    		            holder.thumbnail = view.findViewById(R.id.thumbnail);
 	    		            // The fixed square size is applied only when a view is inflated.
 	    		            // Recycled views keep it.
 	    		            holder.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));    // Maintain size of the imageViews.
