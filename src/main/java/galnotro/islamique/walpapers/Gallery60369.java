@@ -246,7 +246,7 @@ public class Gallery60369 extends SherlockActivity {
 	                                intent.setDataAndType(uri, "image/*");
 	                                intent.putExtra("mimeType", "image/*");
 	                                Intent chooserIntent = Intent.createChooser(intent,
-	                                        Gallery60369.this.getString(R.string.set_as_chooser_title));
+	                                        getString(R.string.set_as_chooser_title));
 	                                // Needed so the chosen app starts in its own task.
 	                                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                                Analytics.trackLabeledEvent("Photo", "Set picture as", imageName);
@@ -371,7 +371,7 @@ public class Gallery60369 extends SherlockActivity {
     
         switch (dialogId) {
             case 0:
-            	dialog = DialogFactory.create(Gallery60369.this);
+            	dialog = DialogFactory.create(this);
                 break;
             default:
                 dialog = super.onCreateDialog(dialogId);
@@ -411,9 +411,9 @@ public class Gallery60369 extends SherlockActivity {
      * Returns the full-size asset path for a grid position, or "" when that entry is empty.
      */
     private String getAssetPath(int index) {
-        Resources sysres = Gallery60369.this.getResources();
+        Resources resources = getResources();
         String result;
-        String files[] = sysres.getStringArray(R.array.Gallery60369_photo_files);
+        String files[] = resources.getStringArray(R.array.Gallery60369_photo_files);
         // The index is a grid position, but the grid is filled from
         // Gallery60369_photo_index_files. This array must list the full images in the same order,
         // at least as long. An empty entry yields "", which callers treat as no image.
@@ -432,9 +432,7 @@ public class Gallery60369 extends SherlockActivity {
     private Uri exportImage(int index, boolean isWallpaper) {
     	Uri uriExport = null;
     	File exportFile = null;
-		String imageName = "";
-		
-        imageName = getAssetPath(index);
+		String imageName = getAssetPath(index);
         if (imageName != "") {
 			Uri assetUri = Uri.parse(imageName);
 			if (null != assetUri) {
@@ -471,11 +469,11 @@ public class Gallery60369 extends SherlockActivity {
 	                picturesDir.mkdirs();
 	            }
 	
-	            String dcimDir = picturesDir.getAbsolutePath();
-	            if (null != dcimDir) {
+	            String picturesPath = picturesDir.getAbsolutePath();
+	            if (null != picturesPath) {
 	                // Never overwrites an earlier export. If wallpaper.jpg exists it tries
 	                // wallpaper1.jpg, then wallpaper2.jpg, and so on.
-	                String exportPath = buildUniquePath(dcimDir, prefix, suffix);
+	                String exportPath = buildUniquePath(picturesPath, prefix, suffix);
 	                if (null != exportPath)
 	                	uriExport = Uri.parse(exportPath);
 	                if (null != uriExport)
@@ -557,7 +555,7 @@ public class Gallery60369 extends SherlockActivity {
         private BitmapCache thumbnailCache = null;		
 		String fileNames[];
         int fileArrayId = R.array.Gallery60369_photo_index_files;
-		Resources sysres = Gallery60369.this.getResources();
+		Resources resources = Gallery60369.this.getResources();
 
 		
 		public GalleryAdapter(Context context) {
@@ -567,7 +565,7 @@ public class Gallery60369 extends SherlockActivity {
             
             // The grid count comes from the thumbnail list, which also defines the positions used
             // for full images.
-            fileNames = sysres.getStringArray(fileArrayId);
+            fileNames = resources.getStringArray(fileArrayId);
             thumbnailCache = BitmapCache.getInstance(context);
 		}
 
